@@ -1,0 +1,8 @@
+package com.pellalor.autoscript.plugins.ImageViewerPlugin.model;
+
+/**
+ * Marker for models shared by name in ModelFactory.
+ */
+public interface Model {
+
+}
