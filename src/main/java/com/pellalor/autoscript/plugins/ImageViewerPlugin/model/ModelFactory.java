@@ -38,9 +38,10 @@ public class ModelFactory {
                 .computeIfAbsent(key, (item) -> createParametrizedModel(name));
     }
 
-    public static Map<String, ParametrizedModel> getParametrizedModels(String name) {
+    @SuppressWarnings("unchecked")
+    public static <T extends ParametrizedModel> Map<String, T> getParametrizedModels(String name) {
         // Returns null when nothing was ever made under that name.
-        return parametrizedModels.get(name);
+        return (Map<String, T>) parametrizedModels.get(name);
     }
 
     public static void removeParametrizedModel(String name, String key) {
