@@ -601,17 +601,19 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
 
         StringBuilder name = new StringBuilder();
         PyDebugValue current = pyDebugValue;
+        int childNameLength = 0;
         while (current != null) {
             if (!name.toString().isEmpty()) {
 
                 if (current.getType().equals("list")) {
                     name.insert(0, "[");
-                    name.insert(2, "]");
+                    name.insert(childNameLength + 1, "]");
                 } else {
                     name.insert(0, ".");
                 }
             }
             name.insert(0, current.getName());
+            childNameLength = current.getName().length();
 
             current = current.getParent();
         }
