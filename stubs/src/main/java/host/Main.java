@@ -74,7 +74,10 @@ public class Main {
                         if (!tree.isPathSelected(path)) {
                             tree.setSelectionPath(path);
                         }
-                        popup(tree, project, actions).show(tree, e.getX(), e.getY());
+                        JPopupMenu menu = popup(tree, project, actions);
+                        if (menu.getComponentCount() > 0) {
+                            menu.show(tree, e.getX(), e.getY());
+                        }
                     }
                 }
             });
