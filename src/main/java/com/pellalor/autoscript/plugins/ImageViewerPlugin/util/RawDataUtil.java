@@ -3,6 +3,7 @@ package com.pellalor.autoscript.plugins.ImageViewerPlugin.util;
 import com.intellij.openapi.diagnostic.Logger;
 import com.pellalor.autoscript.plugins.ImageViewerPlugin.view.PyAdornedImageDataViewerPanel;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.text.ParseException;
 import java.util.LinkedList;
@@ -53,8 +54,7 @@ public class RawDataUtil {
                 final byte b = in.get();
                 switch (b) {
                     case CHAR_BACKSLASH:
-                        // A trailing lone backslash makes in.get() throw BufferUnderflowException,
-                        // which is not a ParseException and is not caught in getTokens.
+                        // A trailing lone backslash makes in.get() throw BufferUnderflowException.
                         byte c = in.get();
                         switch (c) {
                             case CHAR_APOSTROPHE:
@@ -106,9 +106,9 @@ public class RawDataUtil {
             TimeUtil.markEndTime(TIME_IMAGE_TOKENIZING);
             log.info(String.format("Tokenizing image data: '%f s'", TimeUtil.getTimeDiff(TIME_IMAGE_TOKENIZING)));
         }
-        catch (ParseException exception) {
-            // On a parse error the tokens collected so far are still returned, so decoding goes on
-            // with partial data.
+        catch (ParseException | BufferUnderflowException | NumberFormatException exception) {
+            // On a parse error or an escape cut short the tokens collected so far are still
+            // returned, so decoding goes on with partial data.
             log.warn("Cannot parse encoded string", exception);
         }
 
@@ -119,10 +119,9 @@ public class RawDataUtil {
     public static int[] decode(final String in, final int bitdepth, final int startSkip, final int endSkip) {
         final List<Tokenizer.Token> tokens = getTokens(in);
 
-        // Counts tokens, not pixels; for 16-bit input only every second token becomes a pixel, so
-        // the tail of out stays zero. Example: 10 tokens, skips 1 and 1 give size 8, of which 4
-        // get filled.
-        final int size = tokens.size() - (startSkip + endSkip);
+        // Counts pixels; for 16-bit input only every second token becomes a pixel. Example: 10
+        // tokens, skips 1 and 1 give size 4.
+        final int size = (tokens.size() - (startSkip + endSkip)) / (bitdepth == 16 ? 2 : 1);
         final int[] out = new int[size];
         int counter = -startSkip;
         int processCounter = 0;
@@ -171,9 +170,9 @@ public class RawDataUtil {
     public static int[][] decode24(final String in, final int startSkip, final int endSkip) {
         final List<Tokenizer.Token> tokens = getTokens(in);
 
-        final int size = tokens.size() - (startSkip + endSkip);
-        // Integer division drops a partial trailing triple. Example: size 10 gives 3 pixels, and
-        // the tenth token would then index out[3] past the end.
+        // A partial trailing triple is dropped. Example: 10 tokens after the skips give size 9,
+        // that is 3 pixels.
+        final int size = (tokens.size() - (startSkip + endSkip)) / 3 * 3;
         final int[][] out = new int[size / 3][3];
         int counter = -startSkip;
 

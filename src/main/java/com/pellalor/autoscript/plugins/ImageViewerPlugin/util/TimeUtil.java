@@ -1,7 +1,7 @@
 package com.pellalor.autoscript.plugins.ImageViewerPlugin.util;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TimeUtil {
 
@@ -27,9 +27,9 @@ public class TimeUtil {
     }
 
     /**
-     * A plain HashMap shared by all threads, with no locking.
+     * Shared by all threads, so a concurrent map.
      */
-    private static final Map<String, TimeDifference> timeDifferences = new HashMap<>();
+    private static final Map<String, TimeDifference> timeDifferences = new ConcurrentHashMap<>();
     private static final int MILLISECONDS_IN_SECOND = 1000;
 
     public static void markStartTime(final String startKey) {

@@ -15,7 +15,7 @@ public class RawDataUtilTest {
 
     @Test
     public void sixteenBitsKeepTheSecondByteOfEachPair() {
-        assertArrayEquals(new int[]{0x020202, 0x040404, 0, 0}, RawDataUtil.decode("b'\\x01\\x02\\x03\\x04'", 16, 2, 1));
+        assertArrayEquals(new int[]{0x020202, 0x040404}, RawDataUtil.decode("b'\\x01\\x02\\x03\\x04'", 16, 2, 1));
     }
 
     @Test
