@@ -1,6 +1,7 @@
 package com.pellalor.autoscript.plugins.ImageViewerPlugin.util;
 
 import com.intellij.openapi.diagnostic.Logger;
+import com.pellalor.autoscript.plugins.ImageViewerPlugin.model.AdornedImageModel;
 import com.pellalor.autoscript.plugins.ImageViewerPlugin.view.PyAdornedImageDataViewerPanel;
 
 import java.nio.BufferUnderflowException;
@@ -121,7 +122,7 @@ public class RawDataUtil {
 
         // Counts pixels; for 16-bit input only every second token becomes a pixel. Example: 10
         // tokens, skips 1 and 1 give size 4.
-        final int size = (tokens.size() - (startSkip + endSkip)) / (bitdepth == 16 ? 2 : 1);
+        final int size = (tokens.size() - (startSkip + endSkip)) / (bitdepth == AdornedImageModel.BIT_DEPTH_16 ? 2 : 1);
         final int[] out = new int[size];
         int counter = -startSkip;
         int processCounter = 0;
@@ -138,12 +139,12 @@ public class RawDataUtil {
 
             // Each 8-bit value is copied into all three bytes to make a gray RGB int. Example:
             // token 0x40 gives 0x404040.
-            if (bitdepth == 8) {
+            if (bitdepth == AdornedImageModel.BIT_DEPTH_8) {
                 out[counter++] =
                         (token.token << 16) +
                                 (token.token << 8) +
                                 (token.token);
-            } else if (bitdepth == 16 && ++processCounter >= 2) {
+            } else if (bitdepth == AdornedImageModel.BIT_DEPTH_16 && ++processCounter >= 2) {
                 out[counter++] =
                         (token.token << 16) +
                                 (token.token << 8) +

@@ -119,7 +119,7 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
         // errorLabel and the slider that every following line uses.
         $$$setupUI$$$();
 
-        sizeModel = (SizeModel) ModelFactory.getModel("SizeModel");
+        sizeModel = (SizeModel) ModelFactory.getModel(SizeModel.NAME);
 
         hideError();
         errorLabel.setForeground(JBColor.RED);
@@ -208,7 +208,7 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
             entry.getValue().setValid(false);
         }
 
-        Map<String, AdornedImageModel> adornedImageModels = ModelFactory.getParametrizedModels("AdornedImageModel");
+        Map<String, AdornedImageModel> adornedImageModels = ModelFactory.getParametrizedModels(AdornedImageModel.NAME);
 
         for (Map.Entry<String, AdornedImageModel> key : adornedImageModels.entrySet()) {
             AdornedImageModel adornedImageModel = key.getValue();
@@ -306,7 +306,7 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
     void apply(@NotNull PyDebugValue value) {
 
         AdornedImageModel adornedModel = (AdornedImageModel) ModelFactory.getParametrizedModel(
-                "AdornedImageModel",
+                AdornedImageModel.NAME,
                 getFullName(value)
         );
 
@@ -351,7 +351,7 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
      * loader.
      */
     private void displayImage(final DisplayModel adornedImageDisplayModel) {
-        SizeModel sizeModel = (SizeModel) ModelFactory.getModel("SizeModel");
+        SizeModel sizeModel = (SizeModel) ModelFactory.getModel(SizeModel.NAME);
 
         UIUtil.invokeLaterIfNeeded(() -> {
             imageLabelPanel.setSize(sizeModel.getImageLabelPanelWidth(), sizeModel.getImageLabelPanelHeight());
@@ -390,7 +390,7 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
      */
     private void setAdornedImageModel(final PyDebugValue value, String name) throws PyDebuggerException {
 
-        AdornedImageModel adornedImageModel = (AdornedImageModel) ModelFactory.getParametrizedModel("AdornedImageModel", name);
+        AdornedImageModel adornedImageModel = (AdornedImageModel) ModelFactory.getParametrizedModel(AdornedImageModel.NAME, name);
 
         String prefix = value.getEvaluationExpression();
 
@@ -425,7 +425,7 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
             // Only a Python bytes literal of the form b'...' is decoded; the prefix length 2 and
             // suffix length 1 are passed so the decoder strips them. Anything else leaves the
             // model data unset without an error.
-            if (bitDepth == 24) {
+            if (bitDepth == AdornedImageModel.BIT_DEPTH_24) {
 
                 if (rawData.startsWith(RAW_DATA_STRING_STARTS_24) && rawData.endsWith(RAW_DATA_STRING_ENDS_24)) {
                     adornedImageModel.setData24(RawDataUtil.decode24(rawData, RAW_DATA_STRING_STARTS_24.length(), RAW_DATA_STRING_ENDS_24.length()));
@@ -470,7 +470,7 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
         }
 
         DisplayModel adornedImageDisplayModel = (DisplayModel) ModelFactory.getParametrizedModel("DisplayModel", name);
-        AdornedImageModel adornedImageModel = (AdornedImageModel) ModelFactory.getParametrizedModel("AdornedImageModel", name);
+        AdornedImageModel adornedImageModel = (AdornedImageModel) ModelFactory.getParametrizedModel(AdornedImageModel.NAME, name);
 
         // Checking and setting the in-progress flag under one lock keeps two callers from starting
         // two loads for the same name.
@@ -631,7 +631,7 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
         int imageType = getImageType(model);
         BufferedImage image = UIUtil.createImage(model.getWidth(), model.getHeight(), imageType);
 
-        if (model.getBitDepth() == 24) {
+        if (model.getBitDepth() == AdornedImageModel.BIT_DEPTH_24) {
 
             int t = 0;
             int[][] data = model.getData24();
@@ -656,11 +656,11 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
      */
     private int getImageType(final AdornedImageModel model) {
         switch (model.getBitDepth()) {
-            case 16:
+            case AdornedImageModel.BIT_DEPTH_16:
                 return BufferedImage.TYPE_INT_RGB;
-            case 8:
+            case AdornedImageModel.BIT_DEPTH_8:
                 return BufferedImage.TYPE_INT_RGB;
-            case 24:
+            case AdornedImageModel.BIT_DEPTH_24:
                 return BufferedImage.TYPE_INT_RGB;
             default:
                 log.warn(String.format("Wrong bit depth = '%d'.", model.getBitDepth()));
@@ -675,10 +675,10 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
      */
     private Color getColor(final AdornedImageModel model, final int[] rgb) {
         switch (model.getEncoding()) {
-            case 5:
+            case AdornedImageModel.ENCODING_BGR:
                 return new JBColor(new Color(rgb[2], rgb[1], rgb[0]),
                         new Color(rgb[2], rgb[1], rgb[0]));
-            case 3:
+            case AdornedImageModel.ENCODING_RGB:
                 return new JBColor(new Color(rgb[0], rgb[1], rgb[2]),
                         new Color(rgb[0], rgb[1], rgb[2]));
             default:
