@@ -28,11 +28,8 @@ public class AdornedImageModel implements ParametrizedModel {
     private int encoding;
     private int[] data;
     private int[][] data24;
-    /**
-     * Assigns Boolean.FALSE, which auto-unboxes to false.
-     */
-    private boolean dataGettingInProgress = Boolean.FALSE;
-    private boolean dataGotSuccessfully = Boolean.FALSE;
+    private boolean dataGettingInProgress = false;
+    private boolean dataGotSuccessfully = false;
     /**
      * Shared lock object that callers use to synchronize data loading.
      */

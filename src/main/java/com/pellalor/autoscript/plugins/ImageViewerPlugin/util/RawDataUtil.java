@@ -87,7 +87,7 @@ public class RawDataUtil {
                     default:
                         // Plain bytes are signed, so values above 0x7f would come out negative
                         // here; printable ASCII stays 0-127.
-                        tokens.add(new Token((int) b));
+                        tokens.add(new Token(b));
                         break;
                 }
             }

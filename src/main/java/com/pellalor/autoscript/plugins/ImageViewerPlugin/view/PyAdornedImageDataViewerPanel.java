@@ -351,8 +351,6 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
      * loader.
      */
     private void displayImage(final DisplayModel adornedImageDisplayModel) {
-        SizeModel sizeModel = (SizeModel) ModelFactory.getModel(SizeModel.NAME);
-
         UIUtil.invokeLaterIfNeeded(() -> {
             imageLabelPanel.setSize(sizeModel.getImageLabelPanelWidth(), sizeModel.getImageLabelPanelHeight());
             imageLabelPanel.revalidate();
@@ -495,8 +493,8 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
 
                 // A still-valid display model, or a checksum equal to the stored one, redraws the
                 // cached image without transferring pixel data again.
-                if (adornedImageDisplayModel.isValid() || (adornedImageDisplayModel.getChecksum() != null)
-                        && (adornedImageDisplayModel.getChecksum() != null && adornedImageDisplayModel.getChecksum().equals(checksum))) {
+                if (adornedImageDisplayModel.isValid()
+                        || (adornedImageDisplayModel.getChecksum() != null && adornedImageDisplayModel.getChecksum().equals(checksum))) {
                     adornedImageDisplayModel.setValid(true);
 
                     displayImage(adornedImageDisplayModel);
