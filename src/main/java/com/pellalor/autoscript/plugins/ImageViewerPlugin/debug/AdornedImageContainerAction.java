@@ -31,9 +31,9 @@ public class AdornedImageContainerAction extends XDebuggerTreeActionBase
         }
     }
 
-    public static void showImageViewer(final Project projectParam, final PyDebugValue pyDebugValue)
+    public static void showImageViewer(final Project project, final PyDebugValue pyDebugValue)
     {
-        PyAdornedImageDataView.getInstance(projectParam).show(pyDebugValue);
+        PyAdornedImageDataView.getInstance(project).show(pyDebugValue);
     }
 
     @Nullable

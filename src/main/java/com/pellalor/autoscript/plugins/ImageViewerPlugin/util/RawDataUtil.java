@@ -117,12 +117,12 @@ public class RawDataUtil {
     }
 
 
-    public static int[] decode(final String in, final int bitdepth, final int startSkip, final int endSkip) {
+    public static int[] decode(final String in, final int bitDepth, final int startSkip, final int endSkip) {
         final List<Tokenizer.Token> tokens = getTokens(in);
 
         // Counts pixels; for 16-bit input only every second token becomes a pixel. Example: 10
         // tokens, skips 1 and 1 give size 4.
-        final int size = (tokens.size() - (startSkip + endSkip)) / (bitdepth == AdornedImageModel.BIT_DEPTH_16 ? 2 : 1);
+        final int size = (tokens.size() - (startSkip + endSkip)) / (bitDepth == AdornedImageModel.BIT_DEPTH_16 ? 2 : 1);
         final int[] out = new int[size];
         int counter = -startSkip;
         int processCounter = 0;
@@ -139,12 +139,12 @@ public class RawDataUtil {
 
             // Each 8-bit value is copied into all three bytes to make a gray RGB int. Example:
             // token 0x40 gives 0x404040.
-            if (bitdepth == AdornedImageModel.BIT_DEPTH_8) {
+            if (bitDepth == AdornedImageModel.BIT_DEPTH_8) {
                 out[counter++] =
                         (token.token << 16) +
                                 (token.token << 8) +
                                 (token.token);
-            } else if (bitdepth == AdornedImageModel.BIT_DEPTH_16 && ++processCounter >= 2) {
+            } else if (bitDepth == AdornedImageModel.BIT_DEPTH_16 && ++processCounter >= 2) {
                 out[counter++] =
                         (token.token << 16) +
                                 (token.token << 8) +

@@ -210,8 +210,8 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
 
         Map<String, AdornedImageModel> adornedImageModels = ModelFactory.getParametrizedModels(AdornedImageModel.NAME);
 
-        for (Map.Entry<String, AdornedImageModel> key : adornedImageModels.entrySet()) {
-            AdornedImageModel adornedImageModel = key.getValue();
+        for (Map.Entry<String, AdornedImageModel> entry : adornedImageModels.entrySet()) {
+            AdornedImageModel adornedImageModel = entry.getValue();
 
             synchronized (adornedImageModel.getSynchronize()) {
                 adornedImageModel.setDataGotSuccessfully(false);
@@ -505,11 +505,11 @@ public class PyAdornedImageDataViewerPanel extends JPanel {
                     // Loading runs on a new thread because evaluating and decoding the raw data
                     // can be slow; the debugger exception is rethrown unchecked so it leaves the
                     // Runnable.
-                    final String nm = name;
+                    final String fullName = name;
                     Runnable runnable = () -> {
                         showProgressBar();
                         try {
-                            setAdornedImageModel(thumbnailValue, nm);
+                            setAdornedImageModel(thumbnailValue, fullName);
                             adornedImageDisplayModel.setImage(getImageFromModel(adornedImageModel));
                             adornedImageDisplayModel.setChecksum(checksum);
                             adornedImageDisplayModel.setValid(true);
